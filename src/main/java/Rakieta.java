@@ -163,7 +163,7 @@ public class Rakieta extends java.applet.Applet {
 		x_odrysowania=-1;
 		zmiana=false;
 		tykanie=false;
-		przyspieszanie=false;
+		przyspieszanie=true; // domyślnie "Z przyspieszeniem": start ze spoczynku
 		if (uplyw!=null)
         {uplyw.stop();}
 		uplyw=new Czas(this, TEMPO);	
@@ -254,6 +254,7 @@ public class Rakieta extends java.applet.Applet {
 	
     public void paint(Graphics bez_przysp) {
 	if (offscreen==null) offscreen=createImage(getSize().width,getSize().height); 
+    if (prawy==null) return; // init() jeszcze nie zbudował paneli
     prawy.repaint();
     glowny.repaint();
     gora.repaint();
