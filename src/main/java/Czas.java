@@ -1,3 +1,6 @@
+import java.awt.EventQueue;
+import java.lang.reflect.InvocationTargetException;
+
 /**
  * Wątek animujący rakietę: co tempo ms przesuwa ją o krok i przekazuje upływ czasu do
  * MyPanel.paint (zmiana), aż rakieta dotrze do gwiazdy.
@@ -17,13 +20,17 @@ public class Czas extends Thread {
         while (true) {
             try {
                 sleep(tempo);
-            } catch (InterruptedException e) {}
-            // następny krok dopiero, gdy paint przejął poprzedni
-            if (aplet.tykanie && !aplet.zmiana) {
-                if (aplet.x_rakiety<ograniczenie) krok();
-                else koniec();
-                aplet.glowny.repaint();
-            }
+                EventQueue.invokeAndWait(this::tik); // krok w wątku zdarzeń, razem z przyciskami
+            } catch (InterruptedException | InvocationTargetException e) {}
+        }
+    }
+
+    void tik() {
+        // następny krok dopiero, gdy paint przejął poprzedni
+        if (aplet.tykanie && !aplet.zmiana) {
+            if (aplet.x_rakiety<ograniczenie) krok();
+            else koniec();
+            aplet.glowny.repaint();
         }
     }
 
@@ -33,7 +40,7 @@ public class Czas extends Thread {
         double v=aplet.v_biez;
         if (aplet.bez_przysp.getState()) v=aplet.predkosc;
         else if (aplet.przyspieszanie) {
-            double at=a*(aplet.czas1+aplet.krok_czasu);
+            double at=a*(aplet.czas1+aplet.krok_czasu/2);
             v=at/Math.sqrt(1+at*at);
             if (v>=aplet.predkosc) {
                 v=aplet.predkosc;
@@ -44,7 +51,7 @@ public class Czas extends Thread {
         }
         else if (aplet.zwalnianie) {
             // lustro przyspieszania: prędkość osiągnięta po przebyciu pozostałej drogi r
-            double r=(ograniczenie-aplet.x_rakiety)*aplet.odleglosc/ograniczenie;
+            double r=(ograniczenie-aplet.x_rakiety-aplet.postep)*aplet.odleglosc/ograniczenie;
             v=Math.min(Math.sqrt(1-1/((1+a*r)*(1+a*r))),aplet.osiagnieta_predkosc);
         }
         aplet.v_biez=v;

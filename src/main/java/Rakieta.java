@@ -493,6 +493,7 @@ public class Rakieta extends java.applet.Applet {
 	czas_text1.setBackground(new Color(0,0,64));
     czas_text2.setBackground(new Color(0,0,64));
 	tykanie=false;
+	zmiana=false; // krok jeszcze nie doliczony przez paint przepada
 	restartowanie=false;
 	nowe();
     postep=0.0;
