@@ -295,6 +295,7 @@ public class Rakieta extends java.applet.Applet {
             {aplet.restartuj();
              aplet.przyc_stop=true;
             }
+            aplet.restartowanie=false; // wcisniecie stop konczy sie z puszczeniem
             aplet.flaga_odrysowania=true;
             aplet.repaint();
         }
