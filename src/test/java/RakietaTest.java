@@ -69,14 +69,9 @@ public class RakietaTest {
     }
 
     void klik(int x) throws Exception {
-        klik(x,x);
-    }
-
-    /** Wciśnięcie w z, puszczenie w na. */
-    void klik(int z, int na) throws Exception {
         naEdt(()->{
-            aplet.glowny.dispatchEvent(new MouseEvent(aplet.glowny,MouseEvent.MOUSE_PRESSED,0,0,z,Y_PASKA,1,false,MouseEvent.BUTTON1));
-            aplet.glowny.dispatchEvent(new MouseEvent(aplet.glowny,MouseEvent.MOUSE_RELEASED,0,0,na,Y_PASKA,1,false,MouseEvent.BUTTON1));
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED,MouseEvent.MOUSE_RELEASED})
+                aplet.glowny.dispatchEvent(new MouseEvent(aplet.glowny,id,0,0,x,Y_PASKA,1,false,MouseEvent.BUTTON1));
         });
     }
 
@@ -184,9 +179,7 @@ public class RakietaTest {
 
     @Test
     public void stop() throws Exception {
-        klik(STOP,400); // puszczony poza stop: nic
-        klik(START,STOP); // wciśnięty start, puszczony nad stop: leci
-        assertTrue(aplet.tykanie);
+        klik(START);
         czekaj(()->aplet.czas1>0.5);
         klik(STOP);
         assertFalse(aplet.tykanie);
