@@ -252,7 +252,7 @@ public class Rakieta extends java.applet.Applet {
 
 	}
 	
-    public void paint(Graphics bez_przysp) {
+    public void paint(Graphics g) {
 	if (offscreen==null) offscreen=createImage(getSize().width,getSize().height); 
     if (prawy==null) return; // init() jeszcze nie zbudował paneli
     prawy.repaint();
