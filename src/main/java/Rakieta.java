@@ -2,7 +2,6 @@ import java.awt.BorderLayout;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GridLayout;
@@ -185,8 +184,8 @@ public class Rakieta extends java.applet.Applet {
 		glowny=new MyPanel(this);
 		gora =new Panel();
 	    gora.setLayout(new GridLayout(1,6));
-	    Container f1=new Panel();Container f2=new Panel();Panel f3=new Panel();
-	    Container f4=new Panel();Container f5=new Panel();Panel f6 =new Panel();
+	    Panel f1=new Panel();Panel f2=new Panel();Panel f3=new Panel();
+	    Panel f4=new Panel();Panel f5=new Panel();Panel f6 =new Panel();
         gora.add(f1);gora.add(f2);gora.add(f3);gora.add(f4);gora.add(f5);gora.add(f6);
 		add(gora,BorderLayout.NORTH);
 	    add(glowny,BorderLayout.CENTER);
