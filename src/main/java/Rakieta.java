@@ -408,7 +408,7 @@ public class Rakieta extends java.applet.Applet {
             GORNY_ODSTEP-80,offgraphics,GRUBOSC_LINII);
             if (przyc_gwiazdy)
 	    for (int i=ACENTAURI;i<=ALDEBARAN;i++)
-               offgraphics.drawImage(przyciski[2*i+aplet.przesuniecie_przycisku[i]],(i-2)*SZER_PRZYCISKU,(WYS_APLETU-WYS_DOLNEGO_PASKA),this);
+               offgraphics.drawImage(przyciski[2*i+aplet.przesuniecie_przycisku[i]],(i-ACENTAURI)*SZER_PRZYCISKU,(WYS_APLETU-WYS_DOLNEGO_PASKA),this);
             przyc_gwiazdy=false;
             k.drawImage(offscreen,0,0,null);
             offgraphics.dispose(); 
@@ -554,10 +554,10 @@ public class Rakieta extends java.applet.Applet {
 	void gwiazdy(int x) {
 	    for (int i=ACENTAURI;i<=Rakieta.ALDEBARAN;i++) przesuniecie_przycisku[i]=0;
 		for (int i=ACENTAURI;i<=Rakieta.ALDEBARAN;i++)
-		if ((x>(i-2)*SZER_PRZYCISKU)&(x<(i-1)*SZER_PRZYCISKU))
+		if ((x>(i-ACENTAURI)*SZER_PRZYCISKU)&(x<(i-ACENTAURI+1)*SZER_PRZYCISKU))
 			{przesuniecie_przycisku[i]=1;
              nr_gwiazdy=i+1;
-             odleglosc=odleglosci[i-2];
+             odleglosc=odleglosci[i-ACENTAURI];
              odleglosc_text.setText(String.valueOf(odleglosc));
             }
 		
