@@ -94,7 +94,7 @@ public class Rakieta extends java.applet.Applet {
     boolean zwalnianie=false;
     double przyspieszenie=1.0;
     TextField predkosc_text,odleglosc_text,przyspieszenie_text,v_biez_text;
-    Checkbox przysp, bez_przysp;;
+    Checkbox przysp, bez_przysp;
     boolean restartowanie = false; //opcja ukladu priorzytetow dla przycisków stop i start
     boolean flaga_odrysowania = false;
     Panel gora,prawy;
@@ -454,7 +454,7 @@ public class Rakieta extends java.applet.Applet {
                 {
                     odpal();
                     przyc_start=true;
-                  };
+                  }
 	   if ((x>(SZER_APLETU-2*SZER_PRZYCISKU))&(x<(SZER_APLETU-SZER_PRZYCISKU)))
 	        {
                     przesuniecie_przycisku[1]=1;
